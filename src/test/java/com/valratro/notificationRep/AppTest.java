@@ -13,6 +13,7 @@ import android.media.MediaActionSound;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,7 +87,8 @@ public class AppTest {
 	public void mainScreenShowsLayoutAndSavesOptions() {
 		MainActivity main = launch();
 		assertNotNull(main.uiEdit(R.id.counterValue));
-		assertNotNull(main.getActionBar());
+		ImageView icon = main.getWindow().getDecorView().findViewById(android.R.id.home);
+		assertEquals(R.mipmap.ic_launcher, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		for (String key : new String[] {C.pResume_count, C.pMinusInCollapsed, C.pSpaceBetweenPM, C.pLongVibrate,
 				C.pExtraAudioFeedack}) {
 			assertEquals(key, Boolean.FALSE, pref.getAll().get(key));
