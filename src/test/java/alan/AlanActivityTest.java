@@ -68,6 +68,7 @@ public class AlanActivityTest {
 		assertEquals(-8, activity.getTextInt(R.id.counterValue));
 		field.setText("");
 		assertEquals(0, activity.getTextInt(R.id.counterValue));
+		assertEquals(0, U.atoi(""));
 		assertEquals(0, U.atoi("seven"));
 	}
 
