@@ -73,6 +73,7 @@ public class NotificationService extends Service  {
     public void updateFromPrefs() {
         // The default true here differs from the activity's false default, so audio is on until
         // the key is saved.
+        if(extraAudioFeedback!=null) extraAudioFeedback.release();
         if(pref.getBoolean(C.pExtraAudioFeedack,true))
             extraAudioFeedback = new MediaActionSound();
         else
@@ -170,6 +171,8 @@ public class NotificationService extends Service  {
         saveValue();
         if(screenOff!=null)
             unregisterReceiver(screenOff);
+        if(extraAudioFeedback!=null) extraAudioFeedback.release();
+        extraAudioFeedback = null;
         super.onDestroy();
     }
 
