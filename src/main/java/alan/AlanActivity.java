@@ -46,19 +46,19 @@ public class AlanActivity extends Activity {
 	}
 	
 	public EditText uiEdit(int id) {
-		return (EditText) findViewById(id);
+		return findViewById(id);
 	}
 	public TextView uiText(int id) {
-		return (TextView) findViewById(id);
+		return findViewById(id);
 	}
 	public CheckBox uiCheck(int id) {
-		return (CheckBox) findViewById(id);
+		return findViewById(id);
 	}
 	public Switch uiSwitch(int id) {
-		return (Switch) findViewById(id);
+		return findViewById(id);
 	}
 	public Button uiButt(int id) {
-		return (Button) findViewById(id);
+		return findViewById(id);
 	}
 	/**
 	 * Returns 0 for empty or non-numeric text; a missing view or a non-TextView still throws.
