@@ -33,13 +33,13 @@ public class MainActivity extends AlanActivity {
 			lPrefUI(R.id.longerVibrate, C.pLongVibrate, false);
 			lPrefUI(R.id.audioFeedback, C.pExtraAudioFeedack, false);
 			
-			int l=0;
+			int count=0;
 			if(NotificationService.me!=null) {
-				l = NotificationService.me.count;
+				count = NotificationService.me.count;
 			} else {
-				l = getSharedPreferences("shared", 0).getInt("counter1Value", 0);
+				count = getSharedPreferences("shared", 0).getInt("counter1Value", 0);
 			}
-			uiEdit(R.id.counterValue).setText("" + l);
+			uiEdit(R.id.counterValue).setText("" + count);
 			
 			uiText(R.id.tPaidFeatures).setText("Options:");
 			uiButt(R.id.purchasePro).setText("If this app has helped you please consider leaving a 5-star review");
