@@ -71,9 +71,9 @@ public class NotificationService extends Service  {
     }
 
     public void updateFromPrefs() {
+        if(extraAudioFeedback!=null) extraAudioFeedback.release();
         // The default true here differs from the activity's false default, so audio is on until
         // the key is saved.
-        if(extraAudioFeedback!=null) extraAudioFeedback.release();
         if(pref.getBoolean(C.pExtraAudioFeedack,true))
             extraAudioFeedback = new MediaActionSound();
         else
