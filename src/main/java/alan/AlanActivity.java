@@ -26,7 +26,7 @@ public class AlanActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Static, so it is null until some subclass instance has run onCreate; every pref helper
 		// depends on this.
-		pref = getSharedPreferences("shared", 0);
+		pref = getSharedPreferences("shared", MODE_PRIVATE);
 	}
 	
 	public void msgBox(String ms)

@@ -37,7 +37,7 @@ public class MainActivity extends AlanActivity {
 			if(NotificationService.me!=null) {
 				count = NotificationService.me.count;
 			} else {
-				count = getSharedPreferences("shared", 0).getInt("counter1Value", 0);
+				count = getSharedPreferences("shared", MODE_PRIVATE).getInt("counter1Value", 0);
 			}
 			uiEdit(R.id.counterValue).setText("" + count);
 			
@@ -73,7 +73,7 @@ public class MainActivity extends AlanActivity {
 			NotificationService.me.setNotification();
 			NotificationService.me.updateFromPrefs();
 		} else {
-			getSharedPreferences("shared",0).edit().putInt("counter1Value", U.atoi(uiEdit(R.id.counterValue).getText().toString())).apply();
+			getSharedPreferences("shared",MODE_PRIVATE).edit().putInt("counter1Value", U.atoi(uiEdit(R.id.counterValue).getText().toString())).apply();
 			if (Build.VERSION.SDK_INT >= 26) {
 				startForegroundService(new Intent(this, c));
 			} else {

@@ -39,7 +39,7 @@ public class NotificationService extends Service  {
     public void onCreate() {
         super.onCreate();
 
-        pref = getSharedPreferences("shared", 0);
+        pref = getSharedPreferences("shared", MODE_PRIVATE);
 
         // Resume is gated on paid(), so the count otherwise starts at 0 and the value MainActivity
         // stored is not read here.
@@ -177,7 +177,7 @@ public class NotificationService extends Service  {
     }
 
     public void saveValue() {
-        SharedPreferences pref = getSharedPreferences("shared",0);
+        SharedPreferences pref = getSharedPreferences("shared",MODE_PRIVATE);
         // commit is synchronous so the value is written before the process can die during
         // onDestroy.
         pref.edit().putInt(myPref(),count).commit();

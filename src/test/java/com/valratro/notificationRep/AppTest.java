@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaActionSound;
@@ -32,7 +33,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	final Application app = RuntimeEnvironment.getApplication();
-	final SharedPreferences pref = app.getSharedPreferences("shared", 0);
+	final SharedPreferences pref = app.getSharedPreferences("shared", Context.MODE_PRIVATE);
 
 	@After
 	public void clearLiveService() {
