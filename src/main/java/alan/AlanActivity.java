@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -131,7 +132,7 @@ public class AlanActivity extends Activity {
 		try {
 			requestPermissions(permissions,permRequestID);
 		} catch(Throwable e) {// if the request fails, report a granted result instead
-			onRequestPermissionsResult(0,new String [] {},new int [] {0});
+			onRequestPermissionsResult(0,new String [] {},new int [] {PackageManager.PERMISSION_GRANTED});
 		}
 	}	
 	

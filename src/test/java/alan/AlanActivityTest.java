@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -83,6 +84,6 @@ public class AlanActivityTest {
 	public void failedPermissionRequestReportsGranted() {
 		Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
 		probe.reqPermissions(new String[] {"android.permission.VIBRATE"}, -1);
-		assertArrayEquals(new int[] {0}, probe.granted);
+		assertArrayEquals(new int[] {PackageManager.PERMISSION_GRANTED}, probe.granted);
 	}
 }
